@@ -152,6 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		light = (ImageView)findViewById(R.id.zhishideng);
 		
 		findViewById(R.id.screen_set_btn).setOnClickListener(this);
+		findViewById(R.id.ledClose).setOnClickListener(this);
 		
 		// The screen settings button is shown only while that preference is enabled.
 		if(!ShardUtils.isSetScreen(this)){
@@ -199,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// Cancelling the pending step stops the blink loop while the light is off.
 				mHandler.removeCallbacks(mRunnable);
 			}
-		}else{
+		}else if(offon != (ledLayout.getVisibility() == View.VISIBLE)){
 			ledToggle();
 		}
 	}
@@ -327,7 +328,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
+	/**
+	 * Without a camera flash, LedLayout is the light: this shows it or hides it, and the switch
+	 * follows, so ledClose turns the light off.
+	 */
 	public void ledToggle() {
+		flSwitch.setSelected(ledLayout.getVisibility() != View.VISIBLE);
+		ledLayout.setVisibility(flSwitch.isSelected() ? View.VISIBLE : View.GONE);
 	}
 	
 	public void soundToggle(){
@@ -523,10 +530,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	private void showOther(){
 		// The dialog is built once and reused on later calls.
+		other_bg.setVisibility(View.VISIBLE);
 		if(otherDialog != null){
 			otherDialog.show();
 		}else{
-			other_bg.setVisibility(View.VISIBLE);
 			otherDialog = new Dialog(this, R.style.dialog);
 			final View contentview = LayoutInflater.from(this).inflate(R.layout.other_layout, null);
 			contentview.findViewById(R.id.led2).setOnClickListener(this);

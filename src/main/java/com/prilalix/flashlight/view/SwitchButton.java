@@ -49,6 +49,8 @@ public class SwitchButton extends View{
 	 */
 	private void initBitmap() {
 		switchBitMap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_switch_bg);
+		onBtnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_switch_on);
+		offBtnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_switch_off);
 	
 		slideBitMapWidth = onBtnBitmap.getWidth();
 		slideBitMapHeight = onBtnBitmap.getHeight();
