@@ -329,12 +329,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Without a camera flash, LedLayout is the light: this shows it or hides it, and the switch
-	 * follows, so ledClose turns the light off.
+	 * Without a camera flash, LedLayout is the light: this shows it or hides it.
 	 */
 	public void ledToggle() {
-		flSwitch.setSelected(ledLayout.getVisibility() != View.VISIBLE);
-		ledLayout.setVisibility(flSwitch.isSelected() ? View.VISIBLE : View.GONE);
+		ledLayout.setVisibility(ledLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 	}
 	
 	public void soundToggle(){
@@ -447,6 +445,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			soundToggle();
 			break;
 		case R.id.ledClose:
+			// Closing the screen light turns the switch off, which also ends a blink.
+			flSwitch.setSelected(false);
 			ledToggle();
 			break;
 		case R.id.screen_set_btn:

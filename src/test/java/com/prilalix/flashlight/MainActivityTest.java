@@ -180,11 +180,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void withoutAFlashTheScreenIsTheLight() {
+	public void withoutAFlashTheScreenIsTheLightAndBlinks() {
 		start(false);
 		View led = activity.findViewById(R.id.LedLayout);
 		assertEquals(View.VISIBLE, led.getVisibility());
+		drag(-100);
+		idle(1600);
+		assertEquals(View.GONE, led.getVisibility());
+		idle(800);
+		assertEquals(View.VISIBLE, led.getVisibility());
 		click(R.id.ledClose);
+		idle(5000);
 		assertEquals(View.GONE, led.getVisibility());
 		assertFalse(activity.findViewById(R.id.on_off).isSelected());
 		click(R.id.on_off);

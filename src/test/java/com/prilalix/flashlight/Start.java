@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class Start {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View window = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new android.graphics.Canvas(picture));
+		window.draw(new Canvas(picture));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
