@@ -180,6 +180,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		soundBtn.setOnClickListener(this);
 		mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 5);
 		soundId = mSoundPool.load(this, R.raw.btnclick, 1);
+		// The sample loads in the background, so the first click plays once it is ready.
+		mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				playSound();
+			}
+		});
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		// The sound button starts unselected, so this first toggle turns sound on and plays the
 		// click. It needs mSoundPool and soundId set first.
@@ -207,6 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	
 	private void close(){
 		if(mCamera != null){
+			screen_flash.setVisibility(View.GONE);
 			try {
 				parameters = mCamera.getParameters();
 				// Parameters are written only when the torch is actually on, which avoids a
@@ -629,6 +638,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		animation.setDuration(1000);
 		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
+		head.startAnimation(animation);
 
 		dialog.setContentView(contentview);
 		// The dialog cannot be dismissed with back or an outside touch; only its buttons close it.
@@ -681,7 +691,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				
 				@Override
 				public void run() {
-					open();
+					fLToggle(true);
 					sos();
 				}
 			}, 500);
@@ -691,6 +701,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		prepareCamera();
 	}
 	
 	@Override
@@ -699,6 +710,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		ledLayout.setVisibility(View.GONE);
 		// Stops the blink loop while the activity is not in front. onRestart starts it again.
 		mHandler.removeCallbacks(mRunnable);
+		// With the light off, the camera is let go for other apps; onResume takes it again.
+		if(!flSwitch.isSelected()){
+			releaseCamera();
+		}
 	}
 	
 	

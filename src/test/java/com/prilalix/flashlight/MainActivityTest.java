@@ -32,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,28 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aTouchEndsTheSnapAndALongDragWraps() {
+		// Frames then follow the clock, so the snap is still running 100 ms after it starts.
+		ShadowChoreographer.setPaused(true);
+		start(true);
+		View gear = activity.findViewById(R.id.topGear);
+		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 10, 0));
+		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 10, 0));
+		idle(100);
+		// A second drag starts before the first snap is over and is still held when it would end.
+		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
+		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 140, 10, 0));
+		idle(300);
+		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 140, 10, 0));
+		idle(300);
+		assertEquals("4", level());
+		// From step 7 (140 px), 620 px to the right passes the 440 px strip's start more than once.
+		drag(620);
+		assertEquals("10", level());
+	}
+
+	@Test
 	public void sosFollowsItsSequence() throws Exception {
 		start(true);
 		drag(40);
@@ -198,22 +222,33 @@ public class MainActivityTest {
 	}
 
 	@Implements(Camera.class)
-	public static class BusyCamera {
+	public static class BusyCamera extends ShadowCamera {
+		static boolean busy;
+
 		@Implementation
 		protected static Camera open() {
-			throw new RuntimeException("Fail to connect to camera service");
+			if (busy) {
+				throw new RuntimeException("Fail to connect to camera service");
+			}
+			return ShadowCamera.open();
 		}
 	}
 
 	@Test
 	@Config(shadows = BusyCamera.class)
 	public void aBusyCameraIsToldOnceAndTheScreenLights() {
+		BusyCamera.busy = true;
 		start(true);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		assertEquals(activity.getString(R.string.camera_useing),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		View flash = activity.findViewById(R.id.screen_flash);
 		assertEquals(View.VISIBLE, flash.getVisibility());
+		click(R.id.on_off);
+		assertEquals(View.GONE, flash.getVisibility());
+		// Once the camera is free, switching on takes it, and switching off must still darken the screen.
+		BusyCamera.busy = false;
+		click(R.id.on_off);
 		click(R.id.on_off);
 		assertEquals(View.GONE, flash.getVisibility());
 	}
@@ -271,6 +306,10 @@ public class MainActivityTest {
 		start(false);
 		controller.pause();
 		assertEquals(View.GONE, activity.findViewById(R.id.LedLayout).getVisibility());
+		controller.stop().restart().start().resume();
+		idle(500);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.LedLayout).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.screen_flash).getVisibility());
 		start(true);
 		drag(-100);
 		idle(1600);
@@ -280,7 +319,15 @@ public class MainActivityTest {
 		controller.stop().restart().start().resume();
 		idle(500);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		// With the light off, the camera is let go while away and taken again on return.
+		click(R.id.on_off);
 		Camera camera = (Camera) field(activity, "mCamera");
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		click(R.id.on_off);
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+		camera = (Camera) field(activity, "mCamera");
 		controller.pause().stop().destroy();
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(field(activity, "mSoundPool"));

@@ -41,6 +41,7 @@ public class GearView extends View {
 	private LevelChanageListener levelChanageListener;
 	
 	private float offset = 0;
+	private ValueAnimator xValue;
 	
 	public GearView(Context context) {
 		super(context);
@@ -106,6 +107,12 @@ public class GearView extends View {
 	}
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mSoundPool.release();
+	}
+	
+	@Override
 	public void invalidate() {
 		super.invalidate();
 	}
@@ -117,6 +124,10 @@ public class GearView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
+			// A snap still running is finished first, so that it can't overwrite this drag.
+			if (xValue != null && xValue.isRunning()) {
+				xValue.end();
+			}
 			lastX = event.getX();
 			lastY = event.getY();
 			break;
@@ -148,13 +159,13 @@ public class GearView extends View {
 	}
 	
 	private void setLevelAction(float off) {
-		// Strip position wrapped into 0..bw by a single add or subtract. For example, level 2 at
+		// Strip position wrapped into 0..bw by adding or subtracting bw. For example, level 2 at
 		// 20 px with off 50 gives -10, then bw - 10.
 		float x = level * levelWidth - off;
-		if (x > bw) {
+		while (x > bw) {
 			x = x - bw;
 		}
-		if (x < 0) {
+		while (x < 0) {
 			x = x + bw;
 		}
 		float tempLeve = x / levelWidth;
@@ -168,7 +179,6 @@ public class GearView extends View {
 	 * 动画控制使轮轴吸附到档位
 	 */
 	public void fitLevel(float offset) {//offset:当前偏移量
-		ValueAnimator xValue;
 		// Snaps to the nearest multiple of levelWidth on the offset's own side. With a 20 px step,
 		// 47 goes to 40, 55 goes to 60, and -47 goes to -40.
 		float x = Math.abs(offset % levelWidth);//默认档位左右有一些范围，在这个范围内放开，则吸附到默认档位
@@ -215,10 +225,10 @@ public class GearView extends View {
 				// Moves the settled offset into level. The offset must be reset to 0 afterwards,
 				// or onDraw would count it twice.
 				float x = level * levelWidth - GearView.this.offset;
-				if (x > bw) {
+				while (x > bw) {
 					x = x - bw;
 				}
-				if (x < 0) {
+				while (x < 0) {
 					x = x + bw;
 				}
 				level = Math.round(x / levelWidth);
@@ -257,10 +267,10 @@ public class GearView extends View {
        
         // 绘制轮轴
         int x0 = (int) (level * levelWidth - offset);//position
-        if(x0 > bw){//记录部分超出宽度时取余
+        while(x0 > bw){//记录部分超出宽度时取余
         	x0 = x0 - bw;
         }
-        if(x0 < 0){
+        while(x0 < 0){
         	x0 = x0 + bw;
         }
         // Right half: source sx0..x1, then, if it runs past bw, 0..x3 from the strip start. Each
