@@ -189,8 +189,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			}
 		});
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		// The sound button starts unselected, so this first toggle turns sound on and plays the
-		// click. It needs mSoundPool and soundId set first.
+		// The sound button starts unselected, so this first toggle turns sound on. Its click is
+		// heard once the sample has loaded. It needs mSoundPool and soundId set first.
 		soundToggle();
 	}
 	

@@ -71,12 +71,15 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	private void touchGear(int action, float x) {
+		activity.findViewById(R.id.topGear).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+	}
+
 	/** Drags the gear by dx pixels and lets it snap; each step is 20 px wide, one level two steps. */
 	private void drag(float dx) {
-		View gear = activity.findViewById(R.id.topGear);
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200 + dx, 10, 0));
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 200 + dx, 10, 0));
+		touchGear(MotionEvent.ACTION_DOWN, 200);
+		touchGear(MotionEvent.ACTION_MOVE, 200 + dx);
+		touchGear(MotionEvent.ACTION_UP, 200 + dx);
 		idle(300);
 	}
 
@@ -157,16 +160,15 @@ public class MainActivityTest {
 		// Frames then follow the clock, so the snap is still running 100 ms after it starts.
 		ShadowChoreographer.setPaused(true);
 		start(true);
-		View gear = activity.findViewById(R.id.topGear);
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 160, 10, 0));
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 10, 0));
+		touchGear(MotionEvent.ACTION_DOWN, 200);
+		touchGear(MotionEvent.ACTION_MOVE, 160);
+		touchGear(MotionEvent.ACTION_UP, 160);
 		idle(100);
 		// A second drag starts before the first snap is over and is still held when it would end.
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 10, 0));
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 140, 10, 0));
+		touchGear(MotionEvent.ACTION_DOWN, 200);
+		touchGear(MotionEvent.ACTION_MOVE, 140);
 		idle(300);
-		gear.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 140, 10, 0));
+		touchGear(MotionEvent.ACTION_UP, 140);
 		idle(300);
 		assertEquals("4", level());
 		// From step 7 (140 px), 620 px to the right passes the 440 px strip's start more than once.
