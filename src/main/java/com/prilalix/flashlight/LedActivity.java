@@ -19,7 +19,7 @@ public class LedActivity extends Activity implements SwitchButton.OnToggleStateC
 		super.onCreate(savedInstanceState);
 		mScreen = new FrameLayout(this);
 		SwitchButton switchButton = new SwitchButton(this);
-		switchButton.setmChangedListener(this);
+		switchButton.setOnToggleStateChangedListener(this);
 		// 打开时屏幕即亮
 		switchButton.setToggleState(true);
 		onToggleStateChanged(true);

@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private boolean isSound;
 	private int sosLevel = 1;
 	private boolean sosing = false;
-	private TextView mSosLevel;
+	private TextView mSosLevelText;
 	private Handler mHandler = new Handler();
 	private SurfaceView mSurfaceView;
 	private ImageView other_bg;
@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		findViews();
 		init();
 		
-		AdView mAdView = (AdView) findViewById(R.id.adView_bottom);
+		AdView adView = (AdView) findViewById(R.id.adView_bottom);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    AdListener listener = new AdListener() {
 	    	
@@ -134,9 +134,9 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	    	}
 	    	
 	    };
-	    mAdView.setAdListener(listener); 
+	    adView.setAdListener(listener); 
 	    
-	    mAdView.loadAd(adRequest);
+	    adView.loadAd(adRequest);
 	}
 	
 	private void findViews() {
@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		flSwitch = (Button)findViewById(R.id.on_off);
 		soundBtn = findViewById(R.id.sound);
 		ledLayout = findViewById(R.id.LedLayout);
-		mSosLevel = (TextView)findViewById(R.id.sos_level);
+		mSosLevelText = (TextView)findViewById(R.id.sos_level);
 		mSurfaceView = (SurfaceView)findViewById(R.id.preview);
 		mHolder = mSurfaceView.getHolder();
 		
@@ -241,8 +241,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			try {
 				mCamera = Camera.open();
 				Log.v("ObjectCode", "LedCamera:whyCamera="+mCamera.hashCode());
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				// Opening fails when the camera is unavailable, for example when another app holds
 				// it.
 				cameraUseing();
@@ -294,22 +294,22 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		
 		@Override
 		public void levelChanage(int level) {
-			isSos(level);
+			setSosLevel(level);
 		}
 	};
 	
-	public void isSos(int level){
+	public void setSosLevel(int level){
 		// The gear reports 0 for SOS, which is stored as 11. Level 1 means a steady light, and
 		// levels 2 to 10 blink.
 		sosLevel = level == 0 ? 11 : level;
-		mSosLevel.setTextSize(20f);
+		mSosLevelText.setTextSize(20f);
 		if(sosLevel == 1){
 			sosing = false;
 			// Leaving blink mode cancels the loop, and fLToggle restores a steady light if the
 			// switch is on.
 			mHandler.removeCallbacks(mRunnable);
 			fLToggle(flSwitch.isSelected());
-			mSosLevel.setText(String.valueOf(0));
+			mSosLevelText.setText(String.valueOf(0));
 		}else{
 			// Only the first change into a blinking level starts the loop. Later changes are
 			// picked up on the loop's next sos() call.
@@ -317,11 +317,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				sosing = true;
 				sos();
 			}
-			mSosLevel.setText(String.valueOf(sosLevel));
+			mSosLevelText.setText(String.valueOf(sosLevel));
 			if(sosLevel == 11){
-				mSosLevel.setText("SOS");
+				mSosLevelText.setText("SOS");
 				// "SOS" is shown at a smaller size than the numeric levels.
-				mSosLevel.setTextSize(17f);
+				mSosLevelText.setTextSize(17f);
 			}
 		}
 	}
@@ -567,17 +567,17 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onShow(DialogInterface dialog) {
 					View content = contentview.findViewById(R.id.content);
-	                ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(content, "translationX", new float[] {-content.getWidth(), (float)0});
-	                localObjectAnimator1.setDuration(1200L);
-	                localObjectAnimator1.setInterpolator(new OvershootInterpolator(1.2F));
-	                localObjectAnimator1.setDuration(1000L);
-	                AnimatorSet localAnimatorSet = new AnimatorSet();
-	                localAnimatorSet.play(localObjectAnimator1);
+	                ObjectAnimator slideIn = ObjectAnimator.ofFloat(content, "translationX", new float[] {-content.getWidth(), (float)0});
+	                slideIn.setDuration(1200L);
+	                slideIn.setInterpolator(new OvershootInterpolator(1.2F));
+	                slideIn.setDuration(1000L);
+	                AnimatorSet animatorSet = new AnimatorSet();
+	                animatorSet.play(slideIn);
 	                // The content is moved off screen to the left before the animation starts, so
 	                // it never shows in its final place first. It then slides in by its own width
 	                // with an overshoot.
 	                content.setTranslationX(-content.getWidth());
-	                localAnimatorSet.start();
+	                animatorSet.start();
 				}
 			});
 			Window window = otherDialog.getWindow();

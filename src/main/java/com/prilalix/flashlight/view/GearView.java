@@ -27,7 +27,7 @@ public class GearView extends View {
 	private int level = 2;//默认档位 2
 	private int currentVolume;
     private int maxVolume;
-	private int id;
+	private int soundId;
 	private SoundPool mSoundPool;
 
 	private int bw;
@@ -41,7 +41,7 @@ public class GearView extends View {
 	private LevelChanageListener levelChanageListener;
 	
 	private float offset = 0;
-	private ValueAnimator xValue;
+	private ValueAnimator snapAnimator;
 	
 	public GearView(Context context) {
 		super(context);
@@ -71,7 +71,7 @@ public class GearView extends View {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		id = mSoundPool.load(context, R.raw.gear, 1);
+		soundId = mSoundPool.load(context, R.raw.gear, 1);
 	}
 	
 	/** 
@@ -102,7 +102,7 @@ public class GearView extends View {
 	 */
 	public void playSound() {
 		if (isSound) {
-			mSoundPool.play(id, 1, 1, 1, 0, 1);
+			mSoundPool.play(soundId, 1, 1, 1, 0, 1);
 		}
 	}
 	
@@ -125,8 +125,8 @@ public class GearView extends View {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			// A snap still running is finished first, so that it can't overwrite this drag.
-			if (xValue != null && xValue.isRunning()) {
-				xValue.end();
+			if (snapAnimator != null && snapAnimator.isRunning()) {
+				snapAnimator.end();
 			}
 			lastX = event.getX();
 			lastY = event.getY();
@@ -185,21 +185,21 @@ public class GearView extends View {
 		if(offset > 0){
 			if (x > levelWidth / 2) {//档位左边
 				x = levelWidth - x;//负偏移
-				xValue = ValueAnimator.ofFloat(offset, offset + x);
+				snapAnimator = ValueAnimator.ofFloat(offset, offset + x);
 			} else {//档位右边
-				xValue = ValueAnimator.ofFloat(offset, offset - x);
+				snapAnimator = ValueAnimator.ofFloat(offset, offset - x);
 			}
 		}else{
 			if (x > levelWidth / 2) {//档位左边
 				x = levelWidth - x;//负偏移
-				xValue = ValueAnimator.ofFloat(offset, offset - x);
+				snapAnimator = ValueAnimator.ofFloat(offset, offset - x);
 			} else {//档位右边
-				xValue = ValueAnimator.ofFloat(offset, offset + x);
+				snapAnimator = ValueAnimator.ofFloat(offset, offset + x);
 			}
 		}
 		
-		xValue.setDuration(300);
-		xValue.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		snapAnimator.setDuration(300);
+		snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
@@ -208,7 +208,7 @@ public class GearView extends View {
 				invalidate();
 			}
 		});
-		xValue.addListener(new Animator.AnimatorListener() {
+		snapAnimator.addListener(new Animator.AnimatorListener() {
 			
 			@Override
 			public void onAnimationStart(Animator animation) {
@@ -247,7 +247,7 @@ public class GearView extends View {
 			}
 		});
 		
-		xValue.start();
+		snapAnimator.start();
 	}
 	
 	public void setLevelChanageListener(LevelChanageListener levelChanageListener) {

@@ -48,8 +48,8 @@ public class LoveView extends FrameLayout implements View.OnClickListener{
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            Button imageView = mImglist.peek();
-            final Button temImageview;
+            Button queued = mImglist.peek();
+            final Button heart;
             // Side length is clamped to width/8 .. width*3/4. A width of 1080 gives 135..810 px.
             int imgwidth = (int) (Math.random()*width);
             if(imgwidth < width / 8){
@@ -60,9 +60,9 @@ public class LoveView extends FrameLayout implements View.OnClickListener{
             }
             // A queued button is reused only while it has no parent, since addView rejects a view
             // that is already attached.
-            if (imageView == null || imageView.getParent() != null) {
-                temImageview = new Button(mContext);
-                temImageview.setBackgroundResource(R.drawable.love_img);
+            if (queued == null || queued.getParent() != null) {
+                heart = new Button(mContext);
+                heart.setBackgroundResource(R.drawable.love_img);
                 LayoutParams params = new LayoutParams(-2, -2);
                 params.width = imgwidth;
                 params.height = imgwidth;
@@ -71,8 +71,8 @@ public class LoveView extends FrameLayout implements View.OnClickListener{
                 // The left edge stays below width - imgwidth/2, so at least half of each heart is
                 // horizontally on screen.
                 params.leftMargin = (int) (Math.random() * (width - imgwidth/2));
-                temImageview.setLayoutParams(params);
-                final ObjectAnimator animator = ObjectAnimator.ofFloat(temImageview,
+                heart.setLayoutParams(params);
+                final ObjectAnimator animator = ObjectAnimator.ofFloat(heart,
                         "translationY", 0, -height * 2);
                 animator.setDuration(5000);
                 animator.addListener(new Animator.AnimatorListener() {
@@ -86,29 +86,29 @@ public class LoveView extends FrameLayout implements View.OnClickListener{
 
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						removeView(temImageview);
+						removeView(heart);
 					}
 
 					@Override
 					public void onAnimationCancel(Animator animation) {
-						removeView(temImageview);
+						removeView(heart);
 					}
 				});
-                temImageview.setOnClickListener(LoveView.this);
+                heart.setOnClickListener(LoveView.this);
                 // The animator is stored on the view so the reuse branch can restart it.
-                temImageview.setTag(R.integer.anim, animator);
-                addView(temImageview);
+                heart.setTag(R.integer.anim, animator);
+                addView(heart);
                 animator.start();
             } else {
-                temImageview = mImglist.poll();
-                LayoutParams params = (LayoutParams) temImageview.getLayoutParams();
+                heart = mImglist.poll();
+                LayoutParams params = (LayoutParams) heart.getLayoutParams();
                 params.width = imgwidth;
                 params.height = imgwidth;
                 params.topMargin = height;
                 params.leftMargin = (int) (Math.random() * (width - imgwidth/2));
-                temImageview.setLayoutParams(params);
-                addView(temImageview);
-                ObjectAnimator animator = (ObjectAnimator) temImageview.getTag(R.integer.anim);
+                heart.setLayoutParams(params);
+                addView(heart);
+                ObjectAnimator animator = (ObjectAnimator) heart.getTag(R.integer.anim);
                 animator.start();
             }
             // Reschedules itself, so it repeats until stopAnim.

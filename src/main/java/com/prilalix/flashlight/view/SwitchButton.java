@@ -139,11 +139,11 @@ public class SwitchButton extends View{
 		return true;
 	}
 	
-	public OnToggleStateChangedListener getmChangedListener() {
+	public OnToggleStateChangedListener getOnToggleStateChangedListener() {
 		return mChangedListener;
 	}
 
-	public void setmChangedListener(OnToggleStateChangedListener mChangedListener) {
+	public void setOnToggleStateChangedListener(OnToggleStateChangedListener mChangedListener) {
 		this.mChangedListener = mChangedListener;
 	}
 
