@@ -99,7 +99,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		findViews();
 		init();
 		
-		AdView adView = (AdView) findViewById(R.id.adView_bottom);
+		AdView adView = findViewById(R.id.adView_bottom);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    AdListener listener = new AdListener() {
 	    	
@@ -140,16 +140,16 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void findViews() {
-		gearView = (GearView)findViewById(R.id.topGear);
-		flSwitch = (Button)findViewById(R.id.on_off);
+		gearView = findViewById(R.id.topGear);
+		flSwitch = findViewById(R.id.on_off);
 		soundBtn = findViewById(R.id.sound);
 		ledLayout = findViewById(R.id.LedLayout);
-		mSosLevelText = (TextView)findViewById(R.id.sos_level);
-		mSurfaceView = (SurfaceView)findViewById(R.id.preview);
+		mSosLevelText = findViewById(R.id.sos_level);
+		mSurfaceView = findViewById(R.id.preview);
 		mHolder = mSurfaceView.getHolder();
 		
 		screen_flash = findViewById(R.id.screen_flash);
-		light = (ImageView)findViewById(R.id.zhishideng);
+		light = findViewById(R.id.zhishideng);
 		
 		findViewById(R.id.screen_set_btn).setOnClickListener(this);
 		findViewById(R.id.ledClose).setOnClickListener(this);
@@ -159,7 +159,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			findViewById(R.id.screen_set_btn).setVisibility(View.GONE);
 		}
 		
-		other_bg = (ImageView)findViewById(R.id.other_bg);
+		other_bg = findViewById(R.id.other_bg);
 	}
 	
 	private void init(){
@@ -415,12 +415,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	} 
 	
 	public Boolean deviceHasFlashlight(){
-		return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? true : false;
+		return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 	}
 	private void showSetPop(View v){
 		View contentview = getLayoutInflater().inflate(R.layout.screen_set_pop_layout, null);
 		final PopupWindow popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		CheckBox checkBox = (CheckBox)contentview.findViewById(R.id.screen_checkbox);
+		CheckBox checkBox = contentview.findViewById(R.id.screen_checkbox);
 		checkBox.setChecked(ShardUtils.isSetScreen(this));
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
@@ -440,7 +440,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.on_off:
-			flSwitch.setSelected(flSwitch.isSelected() ? false : true);
+			flSwitch.setSelected(!flSwitch.isSelected());
 			playSound();
 			fLToggle(flSwitch.isSelected());
 			// This restarts the SOS pattern from its first entry the next time it runs.
@@ -567,7 +567,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onShow(DialogInterface dialog) {
 					View content = contentview.findViewById(R.id.content);
-	                ObjectAnimator slideIn = ObjectAnimator.ofFloat(content, "translationX", new float[] {-content.getWidth(), (float)0});
+	                ObjectAnimator slideIn = ObjectAnimator.ofFloat(content, "translationX", -content.getWidth(), 0);
 	                slideIn.setDuration(1200L);
 	                slideIn.setInterpolator(new OvershootInterpolator(1.2F));
 	                slideIn.setDuration(1000L);

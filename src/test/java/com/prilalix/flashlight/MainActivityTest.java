@@ -260,7 +260,7 @@ public class MainActivityTest {
 		start(true);
 		click(R.id.screen_set_btn);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		CheckBox checkBox = (CheckBox) popup.getContentView().findViewById(R.id.screen_checkbox);
+		CheckBox checkBox = popup.getContentView().findViewById(R.id.screen_checkbox);
 		assertTrue(checkBox.isChecked());
 		checkBox.performClick();
 		assertFalse(popup.isShowing());

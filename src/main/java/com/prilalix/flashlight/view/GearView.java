@@ -203,8 +203,7 @@ public class GearView extends View {
 			
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float value = (float) ((ValueAnimator)animation).getAnimatedValue();
-				GearView.this.offset = value;
+				GearView.this.offset = (float) animation.getAnimatedValue();
 				invalidate();
 			}
 		});
