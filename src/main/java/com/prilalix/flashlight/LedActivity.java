@@ -23,7 +23,8 @@ public class LedActivity extends Activity implements SwitchButton.OnToggleStateC
 		// 打开时屏幕即亮
 		switchButton.setToggleState(true);
 		onToggleStateChanged(true);
-		mScreen.addView(switchButton, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		mScreen.addView(switchButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		setContentView(mScreen);
 	}
 

@@ -260,7 +260,6 @@ public class GearView extends View {
     protected void onDraw(Canvas canvas) {  
         super.onDraw(canvas);
         int w = canvas.getWidth();//界面宽度
-        int h = canvas.getHeight();//界面高度
         bw = gearBitmap.getWidth();//图片宽度
         int bh = gearBitmap.getHeight();//图片高度
        
@@ -276,7 +275,6 @@ public class GearView extends View {
         // side wraps at most once.
         int x1 = x0 + w / 2;
         int sx0 = x0;
-        int sy0 = 0, sy1 = bh, dy0 = 0, dy1 = bh ;
       
         int x2 = 0, x3 = 0, x4 = 0, x5 =0 ;
         
@@ -303,7 +301,7 @@ public class GearView extends View {
         }
         
         if(x1 > sx0){
-	        canvas.drawBitmap(gearBitmap, new Rect(sx0, sy0, x1, sy1), new RectF(w / 2f, dy0, w / 2f + x1 - sx0, dy1), null);        
+	        canvas.drawBitmap(gearBitmap, new Rect(sx0, 0, x1, bh), new RectF(w / 2f, 0, w / 2f + x1 - sx0, bh), null);        
         }
         
         if(x3 > x2){//右边部分图片绝对起点x2和采样终点位置x3

@@ -63,7 +63,7 @@ public class LoveView extends FrameLayout implements View.OnClickListener{
             if (queued == null || queued.getParent() != null) {
                 heart = new Button(mContext);
                 heart.setBackgroundResource(R.drawable.love_img);
-                LayoutParams params = new LayoutParams(-2, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.width = imgwidth;
                 params.height = imgwidth;
                 params.topMargin = height;
