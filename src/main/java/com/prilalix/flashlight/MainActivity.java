@@ -214,8 +214,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void close(){
+		// Without a camera, the light is the full-screen screen_flash view; it may also still show
+		// from before the camera became free. Turning off hides it either way.
+		screen_flash.setVisibility(View.GONE);
 		if(mCamera != null){
-			screen_flash.setVisibility(View.GONE);
 			try {
 				parameters = mCamera.getParameters();
 				// Parameters are written only when the torch is actually on, which avoids a
@@ -227,10 +229,6 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		}else{
-			// Without a camera, the light is the full-screen screen_flash view, so turning off
-			// hides it.
-			screen_flash.setVisibility(View.GONE);
 		}
 		light.setBackgroundResource(R.drawable.light1_off);
 		mIsOpen = false;
